@@ -1,0 +1,8 @@
+package com.alsavo.commons.config;
+
+/**
+ * 组件配置
+ */
+public class DDComponentCfg {
+    public String id;
+}
