@@ -1199,8 +1199,8 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 		// network request runs. Because the URL includes the filter and offset, each filter has
 		// its own cached page.
 		if (isRefresh && adapter.getCount() == 0) {
-			DBDetailBean bean = (DBDetailBean) Util
-					.find(fdb, DBDetailBean.class, url);
+			DBListBean bean = (DBListBean) Util
+					.find(fdb, DBListBean.class, url);
 			if (bean != null) {
 				adapter.clearData();
 				commentList = CommunityJsonParse.getCommentList(bean.getData());
