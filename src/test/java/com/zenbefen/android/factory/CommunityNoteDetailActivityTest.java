@@ -247,7 +247,7 @@ public class CommunityNoteDetailActivityTest {
         assertTrue(progress.isShowing());
         waitFor(() -> adapter().getCount() == 7);
         for (int i = 0; i < 7; i++)
-            assertEquals("u1", adapter().getItem(i).getUser_id());
+            assertEquals("阿明", adapter().getItem(i).getUsername());
         assertFalse(progress.isShowing());
         justLz.performClick();
         waitFor(() -> adapter().getCount() == 20);

@@ -6,7 +6,6 @@ package com.zenbefen.android.factory.bean;
 public class CommunityCommentBean {
     private String id;
     private String forum_id;
-    private String user_id;
     private String username;
     private String avatar;
     private String content;
@@ -20,10 +19,6 @@ public class CommunityCommentBean {
 
     public String getForum_id() {
         return forum_id;
-    }
-
-    public String getUser_id() {
-        return user_id;
     }
 
     public String getUsername() {

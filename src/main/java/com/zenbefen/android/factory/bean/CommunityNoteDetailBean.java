@@ -8,7 +8,6 @@ import java.util.ArrayList;
  * 帖子详情(bbs_post_detail的返回)
  */
 public class CommunityNoteDetailBean {
-    private String id;
     private String forum_id;
     private String forum_title;
     private String user_id;
@@ -33,10 +32,6 @@ public class CommunityNoteDetailBean {
     private ArrayList<String> focusPics;
     private ArrayList<String> focusname;
     private ArrayList<String> focusUserid;
-
-    public String getId() {
-        return id;
-    }
 
     public String getForum_id() {
         return forum_id;
