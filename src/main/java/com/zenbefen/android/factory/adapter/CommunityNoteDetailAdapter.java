@@ -11,9 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alsavo.baseui.context.DDUIApplication;
-import com.zenbefen.android.community.util.ConfigureUtils;
 import com.zenbefen.android.community.util.DataConvertUtil;
-import com.zenbefen.android.community.util.DataRequestUtil;
 import com.zenbefen.android.community.util.LocalDb;
 import com.zenbefen.android.community.util.Util;
 import com.zenbefen.android.factory.CommunityNoteDetailActivity;
@@ -21,10 +19,8 @@ import com.zenbefen.android.factory.R;
 import com.zenbefen.android.factory.bean.CommunityBBSBean;
 import com.zenbefen.android.factory.bean.CommunityCommentBean;
 import com.zenbefen.android.factory.util.CommunityCommonUtil;
-import com.zenbefen.android.factory.views.CustomToast;
+import com.zenbefen.android.factory.util.CommunityRequestUtil;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +33,6 @@ public class CommunityNoteDetailAdapter extends BaseAdapter {
 
     private final Context context;
     private final Handler handler;
-    private final DataRequestUtil requestUtil = new DataRequestUtil();
     private final ArrayList<CommunityCommentBean> data = new ArrayList<>();
     /** 每条的播放状态: STATE_PLAY(未播放), STATE_PLAYING, STATE_PAUSE */
     private final ArrayList<Integer> states = new ArrayList<>();
@@ -143,26 +138,10 @@ public class CommunityNoteDetailAdapter extends BaseAdapter {
     }
 
     private void deleteComment(String commentId) {
-        String url = ConfigureUtils.getUrl("bbs_post_delete") + "&post_id=" + commentId + "&type=1";
-        requestUtil.request(url, new DataRequestUtil.SuccessResponseListener() {
+        CommunityRequestUtil.deleteAction(context, commentId, 1, new Runnable() {
             @Override
-            public void successResponse(String t) {
-                if (TextUtils.isEmpty(t))
-                    return;
-                if (t.contains("ErrorCode")) {
-                    try {
-                        CustomToast.showToast(context, new JSONObject(t).optString("ErrorText"), 0);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
-                } else {
-                    handler.sendEmptyMessage(CommunityNoteDetailActivity.DETELE_COMMENT);
-                }
-            }
-        }, new DataRequestUtil.ErrorResponseListener() {
-            @Override
-            public void errorResponse(String error) {
-                CustomToast.showToast(context, R.string.error_connection, 0);
+            public void run() {
+                handler.sendEmptyMessage(CommunityNoteDetailActivity.DETELE_COMMENT);
             }
         });
     }

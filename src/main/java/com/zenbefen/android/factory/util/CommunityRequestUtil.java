@@ -38,9 +38,23 @@ public class CommunityRequestUtil {
     }
 
     /**
-     * 删除帖子(type 2)或回复(type 1); 成功后广播CommunityNote_Updata(upload_state finish)
+     * 删除帖子(type 2); 成功后广播CommunityNote_Updata(upload_state finish)
      */
     public static void detelePostAction(final Context context, String postId, int type) {
+        deleteAction(context, postId, type, new Runnable() {
+            @Override
+            public void run() {
+                Intent intent = new Intent("CommunityNote_Updata");
+                intent.putExtra("upload_state", "finish");
+                context.sendBroadcast(intent);
+            }
+        });
+    }
+
+    /**
+     * 删除帖子(type 2)或回复(type 1): 服务器拒绝时提示ErrorText, 删除成功后执行onDeleted
+     */
+    public static void deleteAction(final Context context, String postId, int type, final Runnable onDeleted) {
         String url = ConfigureUtils.getUrl("bbs_post_delete") + "&post_id=" + postId + "&type=" + type;
         new DataRequestUtil().request(url, new DataRequestUtil.SuccessResponseListener() {
             @Override
@@ -55,9 +69,7 @@ public class CommunityRequestUtil {
                     }
                     return;
                 }
-                Intent intent = new Intent("CommunityNote_Updata");
-                intent.putExtra("upload_state", "finish");
-                context.sendBroadcast(intent);
+                onDeleted.run();
             }
         }, new DataRequestUtil.ErrorResponseListener() {
             @Override
