@@ -71,8 +71,9 @@ public abstract class DDContainerDetailBase extends Fragment {
         mActivity = getActivity();
         mContext = mActivity;
         Bundle args = getArguments() == null ? new Bundle() : getArguments();
-        if (args.getString("content_tpl") != null)
+        if (args.getString("content_tpl") != null) {
             model.content_tpl = args.getString("content_tpl");
+        }
         model.isCache = args.getBoolean("cache");
         component = DDJsonUtils.parseBean(args.getString("component"), DDComponentConfig.class);
         componentBean = new DDComponentBean(new JSONObject(), component);
@@ -100,8 +101,9 @@ public abstract class DDContainerDetailBase extends Fragment {
         initActionBar();
         View content = getContentView(inflater);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
-        if (isBelowActionBar())
+        if (isBelowActionBar()) {
             params.addRule(RelativeLayout.BELOW, actionBar.getId());
+        }
         // 在遮罩层之上, 标题栏之下
         layout_4.addView(content, 1, params);
         return root;
@@ -177,11 +179,13 @@ public abstract class DDContainerDetailBase extends Fragment {
      */
     private boolean bind(JSONObject t) {
         DDComponentBean bean = t == null ? null : new DDComponentBean(t, component);
-        if (bean == null || bean.cmpItems.isEmpty())
+        if (bean == null || bean.cmpItems.isEmpty()) {
             return false;
+        }
         componentBean = bean;
-        if (bean.item != null)
+        if (bean.item != null) {
             contentBean = bean.item;
+        }
         adapterData(false);
         return true;
     }
@@ -191,11 +195,13 @@ public abstract class DDContainerDetailBase extends Fragment {
      */
     private JSONArray buildRequest(Map<String, String> params) {
         JSONArray array = new JSONArray();
-        if (component.children == null)
+        if (component.children == null) {
             return array;
+        }
         for (DDComponentConfig c : component.children) {
-            if (!c.isList() && !c.isDetail())
+            if (!c.isList() && !c.isDetail()) {
                 continue;
+            }
             JSONObject obj = new JSONObject();
             try {
                 obj.put("id", c.id);

@@ -5,10 +5,10 @@ package com.zenbefen.android.factory;
  */
 public class CommunityReplyEditActivity {
 
-    /** 未发出的回复草稿 */
-    static String draft;
+	/** 未发出的回复草稿 */
+	static String draft;
 
-    public static void clearData() {
-        draft = null;
-    }
+	public static void clearData() {
+		draft = null;
+	}
 }

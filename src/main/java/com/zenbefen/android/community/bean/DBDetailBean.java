@@ -4,15 +4,15 @@ package com.zenbefen.android.community.bean;
  * 详情接口返回的缓存(本地表): 按url保存, save_time为毫秒
  */
 public class DBDetailBean {
-    private String url;
-    private String data;
-    private String save_time;
+	private String url;
+	private String data;
+	private String save_time;
 
-    public String getData() {
-        return data;
-    }
+	public String getData() {
+		return data;
+	}
 
-    public String getSave_time() {
-        return save_time;
-    }
+	public String getSave_time() {
+		return save_time;
+	}
 }

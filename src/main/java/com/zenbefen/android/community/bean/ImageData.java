@@ -4,9 +4,9 @@ package com.zenbefen.android.community.bean;
  * 图片
  */
 public class ImageData {
-    private String url;
+	private String url;
 
-    public String getUrl() {
-        return url;
-    }
+	public String getUrl() {
+		return url;
+	}
 }

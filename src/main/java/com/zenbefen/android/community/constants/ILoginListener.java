@@ -6,7 +6,7 @@ import android.content.Context;
  * 登录结果回调
  */
 public interface ILoginListener {
-    void onLoginSuccess(Context context);
+	void onLoginSuccess(Context context);
 
-    void onLoginCancel(Context context);
+	void onLoginCancel(Context context);
 }

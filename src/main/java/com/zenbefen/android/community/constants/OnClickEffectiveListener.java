@@ -8,17 +8,17 @@ import android.view.View;
  */
 public abstract class OnClickEffectiveListener implements View.OnClickListener {
 
-    private static final long INTERVAL = 1000;
-    private long lastClick = -INTERVAL;
+	private static final long INTERVAL = 1000;
+	private long lastClick = -INTERVAL;
 
-    public abstract void onClickEffective(View v);
+	public abstract void onClickEffective(View v);
 
-    @Override
-    public void onClick(View v) {
-        long now = SystemClock.uptimeMillis();
-        if (now - lastClick >= INTERVAL) {
-            lastClick = now;
-            onClickEffective(v);
-        }
-    }
+	@Override
+	public void onClick(View v) {
+		long now = SystemClock.uptimeMillis();
+		if (now - lastClick >= INTERVAL) {
+			lastClick = now;
+			onClickEffective(v);
+		}
+	}
 }

@@ -6,10 +6,10 @@ import java.util.Locale;
 
 public class DataConvertUtil {
 
-    /**
-     * 毫秒时间按format格式化
-     */
-    public static String getRefrshTime(long ms, String format) {
-        return new SimpleDateFormat(format, Locale.CHINA).format(new Date(ms));
-    }
+	/**
+	 * 毫秒时间按format格式化
+	 */
+	public static String getRefrshTime(long ms, String format) {
+		return new SimpleDateFormat(format, Locale.CHINA).format(new Date(ms));
+	}
 }

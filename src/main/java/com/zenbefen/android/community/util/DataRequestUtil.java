@@ -14,63 +14,63 @@ import java.net.URL;
  */
 public class DataRequestUtil {
 
-    public interface SuccessResponseListener {
-        void successResponse(String response);
-    }
+	public interface SuccessResponseListener {
+		void successResponse(String response);
+	}
 
-    public interface ErrorResponseListener {
-        void errorResponse(String error);
-    }
+	public interface ErrorResponseListener {
+		void errorResponse(String error);
+	}
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
-    /**
-     * error可以为null
-     */
-    public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                String response = null;
-                String failure = null;
-                try {
-                    response = get(url);
-                } catch (IOException e) {
-                    failure = String.valueOf(e);
-                }
-                final String body = response;
-                final String message = failure;
-                handler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (message == null) {
-                            success.successResponse(body);
-                        } else if (error != null) {
-                            error.errorResponse(message);
-                        }
-                    }
-                });
-            }
-        }).start();
-    }
+	/**
+	 * error可以为null
+	 */
+	public void request(final String url, final SuccessResponseListener success, final ErrorResponseListener error) {
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String response = null;
+				String failure = null;
+				try {
+					response = get(url);
+				} catch (IOException e) {
+					failure = String.valueOf(e);
+				}
+				final String body = response;
+				final String message = failure;
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (message == null) {
+							success.successResponse(body);
+						} else if (error != null) {
+							error.errorResponse(message);
+						}
+					}
+				});
+			}
+		}).start();
+	}
 
-    private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setConnectTimeout(10000);
-        connection.setReadTimeout(10000);
-        try {
-            int code = connection.getResponseCode();
-            if (code / 100 != 2)
-                throw new IOException("HTTP " + code);
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) > 0; )
-                    out.write(buffer, 0, n);
-                return out.toString("UTF-8");
-            }
-        } finally {
-            connection.disconnect();
-        }
-    }
+	private static String get(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(10000);
+		try {
+			int code = connection.getResponseCode();
+			if (code / 100 != 2)
+				throw new IOException("HTTP " + code);
+			try (InputStream in = connection.getInputStream()) {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) > 0; )
+					out.write(buffer, 0, n);
+				return out.toString("UTF-8");
+			}
+		} finally {
+			connection.disconnect();
+		}
+	}
 }

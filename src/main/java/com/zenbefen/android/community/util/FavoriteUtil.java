@@ -11,40 +11,40 @@ import java.util.Map;
  */
 public class FavoriteUtil {
 
-    public interface IsFavor {
-        void isFavorite();
-    }
+	public interface IsFavor {
+		void isFavorite();
+	}
 
-    public interface HandleFavor {
-        void removeFavorite();
+	public interface HandleFavor {
+		void removeFavorite();
 
-        void addFavorite();
-    }
+		void addFavorite();
+	}
 
-    /**
-     * 查询收藏状态, 结果由回调自己去取
-     */
-    public static void isFavor(IsFavor isFavor) {
-        isFavor.isFavorite();
-    }
+	/**
+	 * 查询收藏状态, 结果由回调自己去取
+	 */
+	public static void isFavor(IsFavor isFavor) {
+		isFavor.isFavorite();
+	}
 
-    public static boolean isFavor(LocalDb fdb, String id, String moduleId) {
-        return !fdb.findAllByWhere(FavoriteBean.class, "id = ? and module_id = ?", id, moduleId).isEmpty();
-    }
+	public static boolean isFavor(LocalDb fdb, String id, String moduleId) {
+		return !fdb.findAllByWhere(FavoriteBean.class, "id = ? and module_id = ?", id, moduleId).isEmpty();
+	}
 
-    /**
-     * 已收藏则取消, 否则按map(id, module_id, ...)加入收藏
-     */
-    public static void handlerFavor(boolean isFavor, LocalDb fdb, Map<String, String> map, HandleFavor handleFavor) {
-        if (isFavor) {
-            fdb.deleteByWhere(FavoriteBean.class, "id = ? and module_id = ?", map.get("id"), map.get("module_id"));
-            handleFavor.removeFavorite();
-        } else {
-            ContentValues values = new ContentValues();
-            for (Map.Entry<String, String> entry : map.entrySet())
-                values.put(entry.getKey(), entry.getValue());
-            fdb.insert(FavoriteBean.class, values);
-            handleFavor.addFavorite();
-        }
-    }
+	/**
+	 * 已收藏则取消, 否则按map(id, module_id, ...)加入收藏
+	 */
+	public static void handlerFavor(boolean isFavor, LocalDb fdb, Map<String, String> map, HandleFavor handleFavor) {
+		if (isFavor) {
+			fdb.deleteByWhere(FavoriteBean.class, "id = ? and module_id = ?", map.get("id"), map.get("module_id"));
+			handleFavor.removeFavorite();
+		} else {
+			ContentValues values = new ContentValues();
+			for (Map.Entry<String, String> entry : map.entrySet())
+				values.put(entry.getKey(), entry.getValue());
+			fdb.insert(FavoriteBean.class, values);
+			handleFavor.addFavorite();
+		}
+	}
 }

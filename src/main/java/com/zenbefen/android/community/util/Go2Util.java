@@ -9,11 +9,11 @@ import android.os.Bundle;
  */
 public class Go2Util {
 
-    public static void goTo(Context context, String className, String url, String title, Bundle bundle) {
-        Intent intent = new Intent();
-        intent.setClassName(context, className);
-        if (bundle != null)
-            intent.putExtras(bundle);
-        context.startActivity(intent);
-    }
+	public static void goTo(Context context, String className, String url, String title, Bundle bundle) {
+		Intent intent = new Intent();
+		intent.setClassName(context, className);
+		if (bundle != null)
+			intent.putExtras(bundle);
+		context.startActivity(intent);
+	}
 }

@@ -8,12 +8,12 @@ import android.text.style.ImageSpan;
 
 public class SpannableStringUtil {
 
-    /**
-     * 用图片替换text中index前的一个字符(调用方在该处留一个空格)
-     */
-    public static SpannableString addDrawable(Context context, String text, int index, Drawable drawable) {
-        SpannableString span = new SpannableString(text);
-        span.setSpan(new ImageSpan(drawable), index - 1, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        return span;
-    }
+	/**
+	 * 用图片替换text中index前的一个字符(调用方在该处留一个空格)
+	 */
+	public static SpannableString addDrawable(Context context, String text, int index, Drawable drawable) {
+		SpannableString span = new SpannableString(text);
+		span.setSpan(new ImageSpan(drawable), index - 1, index, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+		return span;
+	}
 }

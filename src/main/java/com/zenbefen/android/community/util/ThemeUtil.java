@@ -9,11 +9,11 @@ import android.widget.ImageView;
  */
 public class ThemeUtil {
 
-    public static void setImageResource(Context context, ImageView view, int resId) {
-        view.setImageDrawable(context.getResources().getDrawable(resId));
-    }
+	public static void setImageResource(Context context, ImageView view, int resId) {
+		view.setImageDrawable(context.getResources().getDrawable(resId));
+	}
 
-    public static void setBackground(Context context, View view, int resId) {
-        view.setBackground(context.getResources().getDrawable(resId));
-    }
+	public static void setBackground(Context context, View view, int resId) {
+		view.setBackground(context.getResources().getDrawable(resId));
+	}
 }

@@ -16,21 +16,21 @@ import java.util.ArrayList;
  */
 public class CommunityJsonParse {
 
-    public static CommunityNoteDetailBean getCommunityDetailList(String json) {
-        return new Gson().fromJson(json, CommunityNoteDetailBean.class);
-    }
+	public static CommunityNoteDetailBean getCommunityDetailList(String json) {
+		return new Gson().fromJson(json, CommunityNoteDetailBean.class);
+	}
 
-    public static ArrayList<CommunityCommentBean> getCommentList(String json) {
-        return list(json, new TypeToken<ArrayList<CommunityCommentBean>>() {});
-    }
+	public static ArrayList<CommunityCommentBean> getCommentList(String json) {
+		return list(json, new TypeToken<ArrayList<CommunityCommentBean>>() {});
+	}
 
-    public static ArrayList<CommunityBBSBean> getBBSBeanList(String json) {
-        return list(json, new TypeToken<ArrayList<CommunityBBSBean>>() {});
-    }
+	public static ArrayList<CommunityBBSBean> getBBSBeanList(String json) {
+		return list(json, new TypeToken<ArrayList<CommunityBBSBean>>() {});
+	}
 
-    private static <T> ArrayList<T> list(String json, TypeToken<ArrayList<T>> type) {
-        JsonObject object = JsonParser.parseString(json).getAsJsonObject();
-        JsonElement list = object.get("list");
-        return list == null ? new ArrayList<T>() : new Gson().fromJson(list, type);
-    }
+	private static <T> ArrayList<T> list(String json, TypeToken<ArrayList<T>> type) {
+		JsonObject object = JsonParser.parseString(json).getAsJsonObject();
+		JsonElement list = object.get("list");
+		return list == null ? new ArrayList<T>() : new Gson().fromJson(list, type);
+	}
 }

@@ -16,59 +16,59 @@ import stub.LoginService;
  */
 public class MyLoginUtils {
 
-    private static MyLoginUtils instance;
-    private Context context;
+	private static MyLoginUtils instance;
+	private Context context;
 
-    private MyLoginUtils(Context context) {
-        this.context = context;
-    }
+	private MyLoginUtils(Context context) {
+		this.context = context;
+	}
 
-    public static MyLoginUtils getInstance(Context context) {
-        if (instance == null)
-            instance = new MyLoginUtils(context);
-        return instance;
-    }
+	public static MyLoginUtils getInstance(Context context) {
+		if (instance == null)
+			instance = new MyLoginUtils(context);
+		return instance;
+	}
 
-    /**
-     * 当前页面, 登录结果回调时传给监听
-     */
-    public void register(Activity activity) {
-        context = activity;
-    }
+	/**
+	 * 当前页面, 登录结果回调时传给监听
+	 */
+	public void register(Activity activity) {
+		context = activity;
+	}
 
-    public void unregister(Activity activity) {
-        if (context == activity)
-            context = activity.getApplicationContext();
-    }
+	public void unregister(Activity activity) {
+		if (context == activity)
+			context = activity.getApplicationContext();
+	}
 
-    public void goLogin(final ILoginListener listener) {
-        final Context current = context;
-        LoginService.signIn(current, new LoginService.Callback() {
-            @Override
-            public void onResult(String result) {
-                if ("success".equals(result)) {
-                    listener.onLoginSuccess(current);
-                } else {
-                    listener.onLoginCancel(current);
-                }
-            }
-        });
-    }
+	public void goLogin(final ILoginListener listener) {
+		final Context current = context;
+		LoginService.signIn(current, new LoginService.Callback() {
+			@Override
+			public void onResult(String result) {
+				if ("success".equals(result)) {
+					listener.onLoginSuccess(current);
+				} else {
+					listener.onLoginCancel(current);
+				}
+			}
+		});
+	}
 
-    /**
-     * 已登录时打开sign对应的页面, 否则先登录, 登录成功后再打开
-     */
-    public static void goLoginGo2(final Context context, final String sign, final Bundle bundle) {
-        if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-            Go2Util.goTo(context, CommunityCommonUtil.join(sign), null, null, bundle);
-        } else {
-            LoginService.signIn(context, new LoginService.Callback() {
-                @Override
-                public void onResult(String result) {
-                    if ("success".equals(result))
-                        Go2Util.goTo(context, CommunityCommonUtil.join(sign), null, null, bundle);
-                }
-            });
-        }
-    }
+	/**
+	 * 已登录时打开sign对应的页面, 否则先登录, 登录成功后再打开
+	 */
+	public static void goLoginGo2(final Context context, final String sign, final Bundle bundle) {
+		if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+			Go2Util.goTo(context, CommunityCommonUtil.join(sign), null, null, bundle);
+		} else {
+			LoginService.signIn(context, new LoginService.Callback() {
+				@Override
+				public void onResult(String result) {
+					if ("success".equals(result))
+						Go2Util.goTo(context, CommunityCommonUtil.join(sign), null, null, bundle);
+				}
+			});
+		}
+	}
 }

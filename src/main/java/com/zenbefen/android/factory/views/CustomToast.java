@@ -8,11 +8,11 @@ import android.widget.Toast;
  */
 public class CustomToast {
 
-    public static void showToast(Context context, String text, int duration) {
-        Toast.makeText(context, text, duration).show();
-    }
+	public static void showToast(Context context, String text, int duration) {
+		Toast.makeText(context, text, duration).show();
+	}
 
-    public static void showToast(Context context, int resId, int duration) {
-        showToast(context, context.getString(resId), duration);
-    }
+	public static void showToast(Context context, int resId, int duration) {
+		showToast(context, context.getString(resId), duration);
+	}
 }

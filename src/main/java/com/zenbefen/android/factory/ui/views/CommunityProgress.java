@@ -11,12 +11,12 @@ import android.widget.ProgressBar;
  */
 public class CommunityProgress {
 
-    public static Dialog showProgress(Context context, boolean cancelable) {
-        Dialog dialog = new Dialog(context);
-        dialog.setContentView(new ProgressBar(context));
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        dialog.setCancelable(cancelable);
-        dialog.show();
-        return dialog;
-    }
+	public static Dialog showProgress(Context context, boolean cancelable) {
+		Dialog dialog = new Dialog(context);
+		dialog.setContentView(new ProgressBar(context));
+		dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+		dialog.setCancelable(cancelable);
+		dialog.show();
+		return dialog;
+	}
 }
