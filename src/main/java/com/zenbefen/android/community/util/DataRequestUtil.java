@@ -3,9 +3,9 @@ package com.zenbefen.android.community.util;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import com.alsavo.base.utils.DDStreamUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -56,19 +56,11 @@ public class DataRequestUtil {
 
 	private static String get(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-		connection.setConnectTimeout(10000);
-		connection.setReadTimeout(10000);
 		try {
 			int code = connection.getResponseCode();
 			if (code / 100 != 2)
 				throw new IOException("HTTP " + code);
-			try (InputStream in = connection.getInputStream()) {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[4096];
-				for (int n; (n = in.read(buffer)) > 0; )
-					out.write(buffer, 0, n);
-				return out.toString("UTF-8");
-			}
+			return DDStreamUtil.readStream(connection.getInputStream());
 		} finally {
 			connection.disconnect();
 		}

@@ -2,14 +2,13 @@ package com.zenbefen.android.community.util;
 
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.res.Resources;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.View;
 
 import com.alsavo.base.context.DDApplication;
+import com.alsavo.baseui.utils.DDScreenUtils;
 
 import java.util.List;
 
@@ -23,7 +22,7 @@ public class Util {
 	 * dp转像素
 	 */
 	public static int dip2px(int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, Resources.getSystem().getDisplayMetrics());
+		return DDScreenUtils.dpToPx(dp);
 	}
 
 	public static void setVisibility(View view, int visibility) {

@@ -94,7 +94,5 @@ public class CommunityRequestUtil {
 		int visibility = canManage ? View.VISIBLE : View.GONE;
 		Util.setVisibility(set, visibility);
 		Util.setVisibility(del, visibility);
-		Util.setVisibility(other1, visibility);
-		Util.setVisibility(other2, visibility);
 	}
 }
