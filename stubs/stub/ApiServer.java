@@ -28,7 +28,7 @@ import java.util.Map;
  * <li>content API: POST /content/components, see {@link #components}</li>
  * <li>community API: GET /community/&lt;api&gt;?access_token=..., see {@link CommunityApi}</li>
  * </ul>
- * By hand: {@code mvn -q compile exec:java -Dexec.mainClass=stub.ApiServer -Dexec.args="8080 stubs/data.json"}
+ * By hand: {@code mvn -q compile exec:java -Dexec.mainClass=stub.ApiServer -Dexec.arguments=8080,stubs/data.json}
  */
 public class ApiServer {
 

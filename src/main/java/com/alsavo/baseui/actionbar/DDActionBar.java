@@ -27,6 +27,7 @@ public class DDActionBar extends RelativeLayout {
     private final TextView mTitleView;
     private final ProgressBar mLoading;
     private int mBarHeight = DDScreenUtils.dpToPx(48);
+    private int mBgColor = Color.parseColor("#22ade6");
     private boolean mCustomTitle;
     private OnMenuClickListener mOnMenuClickListener;
 
@@ -36,7 +37,7 @@ public class DDActionBar extends RelativeLayout {
 
     public DDActionBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setBackground(new ColorDrawable(Color.parseColor("#22ade6")));
+        setBackground(new ColorDrawable(mBgColor));
         mTitleLayout = new FrameLayout(context);
         mTitleView = new TextView(context);
         mTitleView.setTextColor(Color.WHITE);
@@ -78,7 +79,7 @@ public class DDActionBar extends RelativeLayout {
      * 不透明时背景的alpha
      */
     public int getDesAlpha() {
-        return Color.alpha(((ColorDrawable) getBackground()).getColor());
+        return Color.alpha(mBgColor);
     }
 
     /**
@@ -91,8 +92,10 @@ public class DDActionBar extends RelativeLayout {
     public void setDDNavBar(DDNavBar navBar, DDModule module) {
         if (navBar.height > 0)
             mBarHeight = DDScreenUtils.to320(navBar.height);
-        if (navBar.bgColor != null)
-            setBackground(new ColorDrawable(navBar.bgColor.getColor()));
+        if (navBar.bgColor != null) {
+            mBgColor = navBar.bgColor.getColor();
+            setBackground(new ColorDrawable(mBgColor));
+        }
         if (navBar.isGradual) {
             getBackground().setAlpha(0);
             setRatio(0);

@@ -386,14 +386,12 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
      */
     @Override
     public void onPageChange(int position) {
+        // The virtual page becomes a real index first, for the indicator and for the title lookup
+        // below, also with one image or with the indicator set to off.
+        position = position % mCount;
         // 光标索引则的转换
         if (mCount > 1 && !TextUtils.isEmpty(mIndexContent)
                 && !TextUtils.equals("NULL", mIndexContent)) {
-            // After this line the position is a real index, which the title lookup below relies
-            // on. With one image, or with the indicator set to off, the page is never reduced this
-            // way.
-            position = position % mCount;
-
             StringBuilder builder = new StringBuilder();
             // NUM--->1/3
             if (TextUtils.equals(mIndexContent, "NUM")) {

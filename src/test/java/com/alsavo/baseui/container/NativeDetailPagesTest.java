@@ -24,6 +24,7 @@ import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.utils.DDStatisticsUtils;
 import com.alsavo.commons.component.DDContentCmpConfig;
 import com.alsavo.commons.config.DDComponentCfg;
+import com.alsavo.commons.config.DDNavBar;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.google.gson.Gson;
 
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
@@ -124,6 +126,19 @@ public class NativeDetailPagesTest {
         final DDContainerDetailBase failed = open(DDStandardContent.class, false, null);
         waitFor(() -> !coverTip(failed).isEmpty());
         assertTrue(failed.componentBean.cmpItems.isEmpty());
+    }
+
+    @Test
+    public void gradualActionBarFadesInWithTheScroll() throws Exception {
+        DDStandardContent page = (DDStandardContent) open(DDStandardContent.class, false, null);
+        DDNavBar topBar = new Gson().fromJson("{'isGradual':true,'bgColor':{'color':'#336699'}}", DDNavBar.class);
+        Field field = DDStandardContent.class.getDeclaredField("topBar");
+        field.setAccessible(true);
+        field.set(page, topBar);
+        page.actionBar.setDDNavBar(topBar, null);
+        assertEquals(0, page.actionBar.getBackground().getAlpha());
+        page.onScrollChanged((int) page.actionBar.getDefGradualPixel());
+        assertEquals(255, page.actionBar.getBackground().getAlpha());
     }
 
     @Test

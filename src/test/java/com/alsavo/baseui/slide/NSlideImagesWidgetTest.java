@@ -128,5 +128,10 @@ public class NSlideImagesWidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertEquals(page, pager.getCurrentItem());
         assertTrue(widget.findViewById(R.id.slide_title_bg_layout).getVisibility() == View.VISIBLE);
+        assertTrue(titles(widget).contains("only"));
+
+        widget = show("NULL", "first", "second", "third");
+        assertEquals(View.GONE, widget.findViewById(R.id.cursor_point).getVisibility());
+        assertEquals("|first", titles(widget));
     }
 }

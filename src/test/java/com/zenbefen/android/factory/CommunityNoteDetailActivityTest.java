@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -251,12 +252,28 @@ public class CommunityNoteDetailActivityTest {
 		assertFalse(progress.isShowing());
 		justLz.performClick();
 		waitFor(() -> adapter().getCount() == 20);
+
+		// a clip of page 2 that ends after the filter shortened the list
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.invalid/c22.amr"),
+				new ShadowMediaPlayer.MediaInfo(5000, 0));
+		ListView list = this.<ListViewLayout>field(a, "mListView").getListView();
+		scrollToEnd(list);
+		waitFor(() -> adapter().getCount() == 25);
+		adapter().getView(21, null, list).findViewById(R.id.comment_item_audio).performClick();
+		justLz.performClick();
+		waitFor(() -> adapter().getCount() == 7);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(7, adapter().getCount());
 	}
 
 	// 4
 	@Test
 	public void likeSignedOutClosesSignedInLikesAndUnlikes() throws Exception {
 		openLoaded("p1");
+		CommunityNoteDetailActivity postA = a;
+		openLoaded("p2"); // a second post screen comes and goes first
+		controller.pause().stop().destroy();
+		a = postA;
 		View like = a.findViewById(R.id.communitynote_detail_footer_like_layout);
 		like.performClick();
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
@@ -446,6 +463,16 @@ public class CommunityNoteDetailActivityTest {
 		controller.pause();
 		assertEquals("播放", button.getText().toString());
 		assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(second).getState());
+
+		// loading the post again replaces the audio view: the old one lets its player and receiver go
+		controller.resume();
+		button.performClick();
+		MediaPlayer postClip = field(audio.getChildAt(0), "player");
+		send("refresh", false, true);
+		waitFor(() -> ((ViewGroup) header.findViewById(R.id.header_audio_ll)).getChildAt(0) != audio);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(postClip).getState());
+		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(r -> r.intentFilter.hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).count());
 	}
 
 	// 11

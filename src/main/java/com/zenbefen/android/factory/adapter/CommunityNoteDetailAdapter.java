@@ -96,9 +96,11 @@ public class CommunityNoteDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * position的语音播完
+	 * position的语音播完; 列表已没有这一条时不变
 	 */
 	public void setPlayState(int position) {
+		if (position >= states.size())
+			return;
 		states.set(position, CommunityNoteDetailActivity.STATE_PLAY);
 		notifyDataSetChanged();
 	}

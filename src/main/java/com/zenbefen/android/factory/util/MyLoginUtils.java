@@ -12,7 +12,7 @@ import com.zenbefen.android.community.util.Go2Util;
 import stub.LoginService;
 
 /**
- * 登录: 交给登录服务(stubs/stub/LoginService), 结果回调给当前注册的页面
+ * 登录: 交给登录服务(stubs/stub/LoginService), 结果回调给最近调用getInstance的页面(发起登录的页面)
  */
 public class MyLoginUtils {
 
@@ -26,6 +26,7 @@ public class MyLoginUtils {
 	public static MyLoginUtils getInstance(Context context) {
 		if (instance == null)
 			instance = new MyLoginUtils(context);
+		instance.context = context;
 		return instance;
 	}
 

@@ -103,6 +103,15 @@ public class CommunityAudioViewLayout extends LinearLayout {
 	}
 
 	/**
+	 * 离开窗口(如重新加载时被移除)时释放播放器和广播
+	 */
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		unregisterReceiver(false);
+	}
+
+	/**
 	 * keepPlayer为false时同时释放播放器
 	 */
 	public void unregisterReceiver(boolean keepPlayer) {
