@@ -19,3 +19,4 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$1" \
   -S src/main/res "${res[@]}" --extra-packages "$pkgs" \
   -J "$T/generated-sources/aapt" -F "$T/resources.ap_"
 echo "android_resource_apk=$(pwd)/$T/resources.ap_" > "$T/test-classes/com/android/tools/test_config.properties"
+echo "android_merged_manifest=$(pwd)/src/main/AndroidManifest.xml" >> "$T/test-classes/com/android/tools/test_config.properties"
