@@ -64,9 +64,12 @@ public class DDRecyclerContent extends DDContainerDetailBase {
 			String content = new String(DDSafeUtil.dd(mContext, DDStreamUtil.readStream(this.getResources().openRawResource(tplId)).getBytes()));
 			try {
 				contentConfig = DDJsonUtils.parseBean(content, DDContentConfig.class);
-				components = contentConfig.components;
+				if (contentConfig.components != null) {
+					components = contentConfig.components;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				DDToast.showToast(mContext, "配置文件解析异常");
 			}
 		}
 		Log.e(TAG, "onCreate: spend->" + (System.currentTimeMillis() - time));

@@ -91,9 +91,12 @@ public class DDStandardContent extends DDContainerDetailBase implements DDBounce
             String json = new String(DDSafeUtil.dd(mContext, DDStreamUtil.readStream(getResources().openRawResource(id)).getBytes()));
             try {
                 contentConfig = DDJsonUtils.parseBean(json, DDContentConfig.class);
-                components = contentConfig.components;
+                if (contentConfig.components != null) {
+                    components = contentConfig.components;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                DDToast.showToast(mContext, "配置文件解析异常");
             }
         }
         Log.e(TAG, "onCreate: " + "spend->" + (System.currentTimeMillis() - time));
@@ -522,7 +525,6 @@ public class DDStandardContent extends DDContainerDetailBase implements DDBounce
                             mCoverLayer.showFailure();
                         }
                     } else {
-                        DDToast.showToast(mActivity, code.msg);
                         JSONObject t = getCache();
                         if (t != null) {
                             componentBean = new DDComponentBean(t, component);

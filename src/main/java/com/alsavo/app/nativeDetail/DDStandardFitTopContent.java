@@ -76,11 +76,14 @@ public class DDStandardFitTopContent extends DDContainerDetailBase implements IN
             String json = new String(DDSafeUtil.dd(mContext, DDStreamUtil.readStream(getResources().openRawResource(id)).getBytes()));
             try {
                 contentConfig = DDJsonUtils.parseBean(json, DDContentConfig.class);
-                // A parse failure is only printed, leaving contentConfig null and components
-                // empty, so the page builds with no components.
-                components = contentConfig.components;
+                // A parse failure shows the same toast and leaves components empty, so the page
+                // builds with no components; a config without components keeps the empty list.
+                if (contentConfig.components != null) {
+                    components = contentConfig.components;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                DDToast.showToast(mContext, "配置文件解析异常");
             }
         }
         // Each phase logs the milliseconds since the previous mark under the "time" tag, then
@@ -159,7 +162,9 @@ public class DDStandardFitTopContent extends DDContainerDetailBase implements IN
      */
     private void addFloatViews(final DDContentCmpConfig config) {
         ViewHolder vh = (ViewHolder) present.getCmpViewByConfig(mContext, module, config);
-        if (vh != null) {
+        // A holder without a view adds neither a cover view nor a placeholder, so the pairs stay
+        // lined up.
+        if (vh != null && vh.holder != null) {
             if (config != null && config.cmpType.equals("detail_component_comment")) {
                 //评论组件需要页面回调
                 vh.isNeedPageCallback = true;
@@ -193,9 +198,8 @@ public class DDStandardFitTopContent extends DDContainerDetailBase implements IN
             // sticky views were added; retrieveView relies on this numbering.
             placeHolders.put(placeHolders.size(), placeholder);
             li_true.addView(placeholder, param2);
-            // This index matches the placeholder key only if every sticky component added a child
-            // to li_cover; a null holder leaves a placeholder with no cover view, and the pairs no
-            // longer line up.
+            // This index matches the placeholder key, because every sticky component that gets
+            // here added a child to li_cover.
             final int index = li_cover.getChildCount() - 1;
             child.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -415,16 +419,18 @@ public class DDStandardFitTopContent extends DDContainerDetailBase implements IN
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        for (int i = 0; i < li_true.getChildCount(); i++) {
-            View child = li_true.getChildAt(i);
-            if (child instanceof MaterialRippleLayout) {
-                child = ((MaterialRippleLayout) child).getChildAt(0);
-            }
-            ViewHolder vh = (ViewHolder) child.getTag();
-            // Only components flagged for page callbacks, which are the comment components,
-            // refresh, and only after an OK result.
-            if (vh != null && vh.isNeedPageCallback && resultCode == Activity.RESULT_OK) {
-                vh.updateData(i, contentBean);
+        for (LinearLayout container : new LinearLayout[]{li_cover, li_true}) {
+            for (int i = 0; i < container.getChildCount(); i++) {
+                View child = container.getChildAt(i);
+                if (child instanceof MaterialRippleLayout) {
+                    child = ((MaterialRippleLayout) child).getChildAt(0);
+                }
+                ViewHolder vh = (ViewHolder) child.getTag();
+                // Only components flagged for page callbacks, which are the comment components,
+                // refresh, floating or not, and only after an OK result.
+                if (vh != null && vh.isNeedPageCallback && resultCode == Activity.RESULT_OK) {
+                    vh.updateData(i, contentBean);
+                }
             }
         }
     }

@@ -20,10 +20,12 @@ import com.alsavo.app.nativeDetail.DDStandardFitTopContent;
 import com.alsavo.app.nativeDetail.NativeViewPresent;
 import com.alsavo.baseui.R;
 import com.alsavo.baseui.actionbar.DDBottomBar;
+import com.alsavo.baseui.listview.ViewHolder;
 import com.alsavo.baseui.utils.DDScreenUtils;
 import com.alsavo.baseui.utils.DDStatisticsUtils;
 import com.alsavo.commons.component.DDContentCmpConfig;
 import com.alsavo.commons.config.DDComponentCfg;
+import com.alsavo.commons.config.DDModule;
 import com.alsavo.commons.config.DDNavBar;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 import com.google.gson.Gson;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import stub.ApiServer;
@@ -167,6 +170,26 @@ public class NativeDetailPagesTest {
         DDBottomBar bottomBar = child.getView().findViewById(R.id.bottom_bar);
         assertEquals("Child item", ((TextView) bottomBar.getChildAt(0)).getText().toString());
         assertEquals("no request", View.GONE, child.mCoverLayer.getVisibility());
+    }
+
+    @Test
+    public void stickyComponentWithoutAViewIsSkipped() throws Exception {
+        DDContainerDetailBase page = open(DDStandardFitTopContent.class, false, null);
+        Field present = DDStandardFitTopContent.class.getDeclaredField("present");
+        present.setAccessible(true);
+        present.set(page, new NativeViewPresent() {
+            @Override
+            public Object getCmpViewByConfig(Context context, DDModule module, DDContentCmpConfig config) {
+                return new ViewHolder(context, module, config);
+            }
+        });
+        DDContentCmpConfig sticky = new DDContentCmpConfig();
+        sticky.cmpType = "detail_component_comment";
+        sticky.isStickyTop = true;
+        LinearLayout liTrue = page.getView().findViewById(R.id.li_true);
+        int children = liTrue.getChildCount();
+        ((DDStandardFitTopContent) page).addChildViews(Collections.singletonList(sticky));
+        assertEquals("no placeholder without a cover view", children, liTrue.getChildCount());
     }
 
     @Test
