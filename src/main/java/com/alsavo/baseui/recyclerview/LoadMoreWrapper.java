@@ -148,10 +148,11 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // 对比父视图高度
         DDLog.d(TAG, "parent height >>> ", mRecyclerView.getHeight(),
                 " item sum height >>> ", itemSumHeight);
-        // If the children total the same height as the last short list, the hint is not shown
+        // If the hint is still shown for children of the same total height, it is not shown
         // again. For example, a 300px total cached against an 800px parent is skipped the next
-        // time it also sums to 300.
-        if (cachedItemSumHeight > 0 && itemSumHeight == cachedItemSumHeight)
+        // time it also sums to 300, unless the footer has changed since.
+        if (cachedItemSumHeight > 0 && itemSumHeight == cachedItemSumHeight
+                && mCurrentItemType == ITEM_TYPE_EXIST_EMPTY_SPACE)
             return;
         // If the items leave empty space, scrolling cannot trigger a load, so a tap hint takes the
         // place of the spinner.
@@ -306,9 +307,13 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         mRecyclerView = recyclerView;
-        // This only adds the listener and never removes it, so attaching to the same RecyclerView
-        // again adds it a second time.
+        // The listener is removed again when the adapter leaves the RecyclerView.
         recyclerView.addOnScrollListener(mLoadMoreScrollListener);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(mLoadMoreScrollListener);
     }
 
     @Override

@@ -199,11 +199,11 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
                 getAdapterSize(mDDSlide.marginTop),
                 getAdapterSize(mDDSlide.marginRight),
                 getAdapterSize(mDDSlide.marginBottom));
-        // The title is set up before mSlideTitleBgLayout is assigned here, so on the first run its
-        // margin and padding helpers find null and skip.
+        // mSlideTitleBgLayout is assigned before the title is set up, so its margin and padding
+        // helpers find the layout.
+        mSlideTitleBgLayout = (LinearLayout) findViewById(R.id.slide_title_bg_layout);
         setupTitle();
         setupViewPager();
-        mSlideTitleBgLayout = (LinearLayout) findViewById(R.id.slide_title_bg_layout);
         mSlideTitleBgLayout.setBackgroundColor(getBottomBarBackground());
         cursor_point = (TextView) findViewById(R.id.cursor_point);
         cursor_point.setPadding(0, 0, 0, 18);
@@ -248,11 +248,13 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
         if (mCount == 1)
             onPageChange(0);
         else {
-            // This is posted so the pager has been laid out first. With zero images mCount is 0
-            // and the modulo here throws ArithmeticException.
+            // This is posted so the pager has been laid out first. With still zero images there
+            // is no page to start at.
             post(new Runnable() {
                 @Override
                 public void run() {
+                    if (mCount == 0)
+                        return;
                     // The start is near the middle of the virtual range, aligned down to a
                     // multiple of mCount, so it shows image 0 and can scroll far both ways. For
                     // example, with mCount 3, 1073741823 becomes 1073741823 - 0 = 1073741823 and
@@ -422,8 +424,10 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
             if (TextUtils.isEmpty(imageBean.title))
                 mSlideTitleBgLayout
                         .setBackgroundResource(android.R.color.transparent);
-                // 直接设置文字内容
-            else if (mTextSwitcher != null)
+            else
+                mSlideTitleBgLayout.setBackgroundColor(getBottomBarBackground());
+            // 直接设置文字内容, 空的也设置, 不留上一张的文字
+            if (mTextSwitcher != null)
                 mTextSwitcher.setText(imageBean.title);
         }
     }

@@ -138,5 +138,11 @@ public class LoadMoreWrapperTest {
         hint.performClick();
         assertEquals(1, loads);
         assertEquals(LoadMoreWrapper.ITEM_TYPE_LOAD_MORE_VIEW, wrapper.getItemViewType(2));
+        idle();
+
+        // enabled again on the same short list: the hint comes back
+        wrapper.enableLoadMore(true);
+        idle();
+        assertEquals(LoadMoreWrapper.ITEM_TYPE_EXIST_EMPTY_SPACE, wrapper.getItemViewType(2));
     }
 }

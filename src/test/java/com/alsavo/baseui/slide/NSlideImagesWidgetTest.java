@@ -47,26 +47,35 @@ public class NSlideImagesWidgetTest {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
-    private NSlideImagesWidget show(String indexContent, String... titles) {
+    private NSlideImagesWidget inflated(String indexContent) {
         DDSlide slide = new Gson().fromJson(STYLE, DDSlide.class);
         slide.indexContent = indexContent;
         NSlideImagesWidget widget = new NSlideImagesWidget(activity);
         widget.setDDSlide(slide);
         widget.setParentWidth(640);
-        widget.setItemClickListener(new NSlideImagesWidget.OnItemClickListener() {
-            @Override
-            public void onClick(SlideImageBean item, int position) {
-                clicks.add(position);
-            }
-        });
         widget.inflate();
+        return widget;
+    }
+
+    private static List<SlideImageBean> images(String... titles) {
         List<SlideImageBean> images = new ArrayList<>();
         for (String title : titles) {
             SlideImageBean bean = new SlideImageBean();
             bean.title = title;
             images.add(bean);
         }
-        widget.setImages(images);
+        return images;
+    }
+
+    private NSlideImagesWidget show(String indexContent, String... titles) {
+        NSlideImagesWidget widget = inflated(indexContent);
+        widget.setItemClickListener(new NSlideImagesWidget.OnItemClickListener() {
+            @Override
+            public void onClick(SlideImageBean item, int position) {
+                clicks.add(position);
+            }
+        });
+        widget.setImages(images(titles));
         activity.setContentView(widget);
         shadowOf(Looper.getMainLooper()).idle();
         return widget;
@@ -104,8 +113,23 @@ public class NSlideImagesWidgetTest {
         int start = pager.getCurrentItem();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(start + 1, pager.getCurrentItem());
-        assertEquals(Color.TRANSPARENT,
-                ((ColorDrawable) widget.findViewById(R.id.slide_title_bg_layout).getBackground()).getColor());
+        View titleBar = widget.findViewById(R.id.slide_title_bg_layout);
+        TextSwitcher switcher = widget.findViewById(R.id.title);
+        assertEquals(Color.TRANSPARENT, ((ColorDrawable) titleBar.getBackground()).getColor());
+        assertEquals("no old title on an untitled image", "", ((TextView) switcher.getCurrentView()).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(Color.BLACK, ((ColorDrawable) titleBar.getBackground()).getColor());
+        assertEquals("third", ((TextView) switcher.getCurrentView()).getText().toString());
+    }
+
+    @Test
+    public void imagesMayArriveAfterTheFirstLayout() {
+        NSlideImagesWidget widget = inflated("NUM");
+        activity.setContentView(widget);
+        shadowOf(Looper.getMainLooper()).idle();
+        widget.setImages(images("first", "second"));
+        DDRecyclerViewPager pager = widget.findViewById(R.id.viewpager);
+        assertEquals(Integer.MAX_VALUE, pager.getAdapter().getItemCount());
     }
 
     @Test
