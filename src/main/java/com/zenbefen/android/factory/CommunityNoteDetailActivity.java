@@ -257,7 +257,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 			audio_layout.unregisterReceiver(false);
 		}
 		if (player != null) {
-			player.stop();
+			player.release();
 			player = null;
 		}
 		// The receiver is set to null once it is unregistered, so a second onDestroy cannot
@@ -396,8 +396,9 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 		}
 	}
 
-	// Any earlier player is released first, so only one clip plays at a time. prepare() is
-	// synchronous. Errors from it are only logged, and the player is still kept.
+	// Any earlier player is released first, so only one clip plays at a time. The clip is prepared
+	// off the main thread and starts once prepared. A player that fails to take its source is
+	// released and the error is thrown on.
 	private void playRecord(String url, final int position) throws Exception {
 			if (!TextUtils.isEmpty(url)){
 				if (player != null) {
@@ -409,11 +410,12 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 				try {
 					player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 					player.setDataSource(url);
-					player.prepare();
-				} catch (IllegalArgumentException | IllegalStateException e1) {
+					player.prepareAsync();
+				} catch (IllegalArgumentException | IllegalStateException | IOException e1) {
 					e1.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
+					player.release();
+					player = null;
+					throw e1;
 				}
 				player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 					@Override
@@ -637,7 +639,8 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 			Util.setVisibility(header_main_ll, View.GONE);
 		}
 		// A browsing-history entry is written only for a logged-in user. The user keeps at most 50
-		// entries, and the first row returned is the one removed to make room.
+		// entries, and the first row returned is the one removed to make room; a post seen again
+		// only replaces its own entry.
 		if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) && detailBean != null){
 				List<BrowsingRecordBean> records = fdb.findAllByWhere(BrowsingRecordBean.class,"userId="+sqlLiteral(Variable.SETTING_USER_ID)+" and postId="+sqlLiteral(postId));
 				BrowsingRecordBean bean = new BrowsingRecordBean();
@@ -657,7 +660,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 						fdb.save(bean);
 					}
 				}else{
-					if(recordList != null && recordList.size() >= 50){
+					if(recordList != null && recordList.size() > 50){
 						BrowsingRecordBean rb = recordList.get(0);
 						fdb.deleteByWhere(BrowsingRecordBean.class,"userId="+sqlLiteral(Variable.SETTING_USER_ID)+" and postId="+sqlLiteral(rb.getPostId()));
 						fdb.deleteByWhere(BrowsingRecordBean.class,"userId="+sqlLiteral(Variable.SETTING_USER_ID)+" and postId="+sqlLiteral(postId));
@@ -1263,6 +1266,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 												? true : false);
 							}
 						} catch (Exception e) {
+							CustomToast.showToast(mContext, "数据异常", 0);
 						} finally {
 							mListView.showData(true);
 							if (isShowOwnerProcess != null) {

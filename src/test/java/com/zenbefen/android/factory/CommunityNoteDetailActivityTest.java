@@ -2,6 +2,7 @@ package com.zenbefen.android.factory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -473,6 +476,26 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(postClip).getState());
 		assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
 				.filter(r -> r.intentFilter.hasAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY)).count());
+	}
+
+	@Test
+	public void slowClipKeepsTheScreenResponsiveAndAFailedOneIsDropped() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://media.invalid/c2.amr"),
+				new ShadowMediaPlayer.MediaInfo(5000, 3000));
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://media.invalid/c3.amr"), new IOException("unreachable"));
+		openLoaded("p1");
+		ListView list = this.<ListViewLayout>field(a, "mListView").getListView();
+		long start = SystemClock.uptimeMillis();
+		adapter().getView(1, null, list).findViewById(R.id.comment_item_audio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("the main thread does not wait for the clip", SystemClock.uptimeMillis() - start < 3000);
+		MediaPlayer slow = field(a, "player");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(slow).getState());
+
+		adapter().getView(2, null, list).findViewById(R.id.comment_item_audio).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull("no unprepared player is kept", field(a, "player"));
 	}
 
 	// 11
