@@ -356,13 +356,13 @@ public class DDStandardContent extends DDContainerDetailBase implements DDBounce
             DDColor uiBg = contentConfig.uiBg;
             if (uiBg != null) {
                 if (TextUtils.isEmpty(uiBg.drawable)) {
-                    layout_4.setBackgroundColor(uiBg.getColor());
+                    pageLayout.setBackgroundColor(uiBg.getColor());
                 } else {
                     //背景图片重复排列
                     if (uiBg.isRepeat) {
-                        // A repeating image is set as the background of layout_4. A single image
+                        // A repeating image is set as the background of pageLayout. A single image
                         // is drawn center-cropped by the full-size ImageView added in getRootView.
-                        layout_4.setBackground(uiBg.getDrawable(mContext));
+                        pageLayout.setBackground(uiBg.getDrawable(mContext));
                     } else {
                         bgImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                         bgImageView.setImageDrawable(uiBg.getDrawable(mContext));

@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * 详情页基类. 参数(见DDContainerActivity): content_tpl 模板名, component 组件配置JSON,
  * item 打开的条目JSON, id 条目id参数, cache 请求失败时用缓存, contentBean 子页面的本地条目JSON.
- * 视图: getRootView() 包住 layout_4, 其中有遮罩层、getContentView() 的内容和标题栏.
+ * 视图: getRootView() 包住 pageLayout, 其中有遮罩层、getContentView() 的内容和标题栏.
  */
 public abstract class DDContainerDetailBase extends Fragment {
 
@@ -49,7 +49,7 @@ public abstract class DDContainerDetailBase extends Fragment {
     protected Map<String, Object> extra;
     protected Params params;
     protected DDActionBar actionBar;
-    protected RelativeLayout layout_4;
+    protected RelativeLayout pageLayout;
     protected DDCoverLayer mCoverLayer;
 
     public static class Model {
@@ -91,13 +91,13 @@ public abstract class DDContainerDetailBase extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = getRootView();
-        layout_4 = new RelativeLayout(mContext);
-        root.addView(layout_4, new FrameLayout.LayoutParams(-1, -1));
+        pageLayout = new RelativeLayout(mContext);
+        root.addView(pageLayout, new FrameLayout.LayoutParams(-1, -1));
         mCoverLayer = new DDCoverLayer(mContext);
-        layout_4.addView(mCoverLayer, new RelativeLayout.LayoutParams(-1, -1));
+        pageLayout.addView(mCoverLayer, new RelativeLayout.LayoutParams(-1, -1));
         actionBar = new DDActionBar(mContext);
         actionBar.setId(View.generateViewId());
-        layout_4.addView(actionBar, new RelativeLayout.LayoutParams(-1, actionBar.getBarHeight()));
+        pageLayout.addView(actionBar, new RelativeLayout.LayoutParams(-1, actionBar.getBarHeight()));
         initActionBar();
         View content = getContentView(inflater);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
@@ -105,7 +105,7 @@ public abstract class DDContainerDetailBase extends Fragment {
             params.addRule(RelativeLayout.BELOW, actionBar.getId());
         }
         // 在遮罩层之上, 标题栏之下
-        layout_4.addView(content, 1, params);
+        pageLayout.addView(content, 1, params);
         return root;
     }
 
