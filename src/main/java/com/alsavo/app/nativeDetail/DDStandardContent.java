@@ -32,14 +32,12 @@ import com.alsavo.commons.bean.DDConditionBean;
 import com.alsavo.commons.component.DDContentCmpConfig;
 import com.alsavo.commons.component.DDContentConfig;
 import com.alsavo.commons.config.DDColor;
-import com.alsavo.commons.config.DDComponentCfg;
 import com.alsavo.commons.config.DDNavBar;
 import com.alsavo.commons.v2.bean.DDComponentBean;
 import com.alsavo.commons.v2.bean.DDContentBean;
 import com.alsavo.commons.v2.config.DDComponentConfig;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -264,7 +262,7 @@ public class DDStandardContent extends DDContainerDetailBase implements DDBounce
                                             // The copy is built from the previous holder's list
                                             // config, so every copy shares the first item's
                                             // layout.
-                                            vh = (ViewHolder) present.getListItemByConfig(mContext, module, (DDComponentCfg) vh.getListConfig(), component);
+                                            vh = (ViewHolder) present.getListItemByConfig(mContext, module, vh.getListConfig(), component);
                                             if (lastFather != null && vh != null) {
                                                 vh.holder.setVisibility(View.VISIBLE);
                                                 lastFather.addView(vh.holder);
@@ -441,7 +439,6 @@ public class DDStandardContent extends DDContainerDetailBase implements DDBounce
         } else {
             // Remote loading happens only when both component and params are set. Otherwise
             // nothing is requested.
-            DDComponentConfig config = componentBean.config;
             if (component != null && params != null) {
                 loadComponentData(component.id, params.getParams());
             }

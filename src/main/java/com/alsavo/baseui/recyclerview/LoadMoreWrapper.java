@@ -82,7 +82,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mLoadMoreScrollListener = new LoadMoreScrollListener() {
             @Override
             public void loadMore() {
-                LoadMoreWrapper.this.loadMoreSafely();
+                loadMoreSafely();
             }
         };
     }
@@ -258,7 +258,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mEmptySpaceView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    LoadMoreWrapper.this.loadMoreSafely();
+                    loadMoreSafely();
                 }
             });
         }
@@ -354,7 +354,7 @@ public class LoadMoreWrapper extends RecyclerView.Adapter<RecyclerView.ViewHolde
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    LoadMoreWrapper.this.checkIfLoadMoreImmediately();
+                    checkIfLoadMoreImmediately();
                 }
             });
         } else {

@@ -226,8 +226,8 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
 
                 final SlideImageBean imageBean = mImgs.get(position);
 
-                Transformation<Bitmap> transform = DDImageLoader.getCornerTransform(NSlideImagesWidget.this.getContext(), radius);
-                DDImageLoader.loadImage(NSlideImagesWidget.this.getContext(), imageBean.imgurl, imageView, transform);
+                Transformation<Bitmap> transform = DDImageLoader.getCornerTransform(getContext(), radius);
+                DDImageLoader.loadImage(getContext(), imageBean.imgurl, imageView, transform);
                 //设置点击事件
                 if (itemClickListener != null) {
                     // The listener receives the real index, not the virtual page number.
@@ -452,7 +452,7 @@ public class NSlideImagesWidget extends FrameLayout implements DDRecyclerViewPag
             super(context, new OnCreateViewCallback() {
                 @Override
                 public View onCreateView() {
-                    DDImageView iv = new DDImageView(NSlideImagesWidget.this.getContext());
+                    DDImageView iv = new DDImageView(getContext());
                     iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
                     iv.setLayoutParams(new FrameLayout.LayoutParams(getViewPagerWidth(), getViewPagerHeight()));
                     return iv;

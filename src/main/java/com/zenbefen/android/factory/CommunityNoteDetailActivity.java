@@ -336,7 +336,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 		sharelayout = (LinearLayout) operateView.findViewById(R.id.communitynote_operate_share_layout);
 		moreOperatePop.setContentView(operateView);
 		moreOperatePop.setOutsideTouchable(true);
-		moreOperatePop.setBackgroundDrawable(new ColorDrawable(0));
+		moreOperatePop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		moreOperatePop.setFocusable(true);
 		// The like state comes from the local database rather than the server. It decides which
 		// footer icon is shown and which action likeAction takes next.
@@ -778,7 +778,6 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 				// Upload states come from the reply flow. "update" shows the action bar spinner,
 				// and "success" reloads the comments.
 				if (TextUtils.equals(state, "update")) {
-					intent.getIntExtra("progress", 0);
 					actionBar.showLoading();
 				} else if (TextUtils.equals(state, "fail")) {
 					actionBar.hideLoading();
@@ -1202,7 +1201,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 		// network request runs. Because the URL includes the filter and offset, each filter has
 		// its own cached page.
 		if (isRefresh && adapter.getCount() == 0) {
-			DBListBean bean = (DBListBean) Util
+			DBListBean bean = Util
 					.find(fdb, DBListBean.class, url);
 			if (bean != null) {
 				adapter.clearData();
@@ -1214,7 +1213,6 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 				xListLayout.showData(false);
 			}
 		}
-		final String s = url;
 		mDataRequestUtil.request(url,
 				new DataRequestUtil.SuccessResponseListener() {
 					@Override
@@ -1228,7 +1226,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 								if (isRefresh) {
 									// Only the first page is cached, so the cache lookup above
 									// only ever finds offset-0 pages.
-									Util.save(fdb, DBListBean.class, t, s);
+									Util.save(fdb, DBListBean.class, t, url);
 								}
 								commentList = CommunityJsonParse
 										.getCommentList(t);
@@ -1262,8 +1260,7 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 								// A page shorter than DETAULT_COUNT (20) means there is no next
 								// page, so pulling to load more is turned off.
 								mListView.getListView().setPullLoadEnable(
-										commentList.size() >= DETAULT_COUNT
-												? true : false);
+										commentList.size() >= DETAULT_COUNT);
 							}
 						} catch (Exception e) {
 							CustomToast.showToast(mContext, "数据异常", 0);
