@@ -193,8 +193,7 @@ public class DDStandardContent extends DDContainerDetailBase implements DDBounce
                 // The holder is stored as the view tag. adapterData and onActivityResult find it
                 // again through getTag, so views without this tag are skipped.
                 child.setTag(vh);
-                // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 if (!vh.islistItem) {
                     // Margins are given in 320-based units and scaled to the screen by to320.
                     param.topMargin = DDScreenUtils.to320(config.marginTop);

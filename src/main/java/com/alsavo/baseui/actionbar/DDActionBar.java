@@ -42,13 +42,13 @@ public class DDActionBar extends RelativeLayout {
         mTitleView = new TextView(context);
         mTitleView.setTextColor(Color.WHITE);
         mTitleView.setSingleLine(true);
-        mTitleLayout.addView(mTitleView, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-        LayoutParams titleParams = new LayoutParams(-1, -1);
+        mTitleLayout.addView(mTitleView, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        LayoutParams titleParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         titleParams.leftMargin = titleParams.rightMargin = mBarHeight * 2;
         addView(mTitleLayout, titleParams);
         mMenuLayout = new LinearLayout(context);
         mMenuLayout.setGravity(Gravity.CENTER_VERTICAL);
-        LayoutParams menuParams = new LayoutParams(-2, -1);
+        LayoutParams menuParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         menuParams.addRule(ALIGN_PARENT_RIGHT);
         addView(mMenuLayout, menuParams);
         mLoading = new ProgressBar(context);
@@ -117,7 +117,7 @@ public class DDActionBar extends RelativeLayout {
     public void setTitleContent(View view, int gravity) {
         mCustomTitle = true;
         mTitleLayout.removeAllViews();
-        mTitleLayout.addView(view, new FrameLayout.LayoutParams(-2, -2, gravity | Gravity.CENTER_VERTICAL));
+        mTitleLayout.addView(view, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, gravity | Gravity.CENTER_VERTICAL));
     }
 
     public void addCustomerMenu(final int id, View view) {

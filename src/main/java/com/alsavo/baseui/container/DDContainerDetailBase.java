@@ -92,15 +92,15 @@ public abstract class DDContainerDetailBase extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         FrameLayout root = getRootView();
         pageLayout = new RelativeLayout(mContext);
-        root.addView(pageLayout, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(pageLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         mCoverLayer = new DDCoverLayer(mContext);
-        pageLayout.addView(mCoverLayer, new RelativeLayout.LayoutParams(-1, -1));
+        pageLayout.addView(mCoverLayer, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         actionBar = new DDActionBar(mContext);
         actionBar.setId(View.generateViewId());
-        pageLayout.addView(actionBar, new RelativeLayout.LayoutParams(-1, actionBar.getBarHeight()));
+        pageLayout.addView(actionBar, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, actionBar.getBarHeight()));
         initActionBar();
         View content = getContentView(inflater);
-        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         if (isBelowActionBar()) {
             params.addRule(RelativeLayout.BELOW, actionBar.getId());
         }

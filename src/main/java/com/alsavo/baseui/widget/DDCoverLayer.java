@@ -28,10 +28,10 @@ public class DDCoverLayer extends FrameLayout {
     public DDCoverLayer(Context context, AttributeSet attrs) {
         super(context, attrs);
         mProgress = new ProgressBar(context);
-        addView(mProgress, new LayoutParams(-2, -2, Gravity.CENTER));
+        addView(mProgress, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         mTipView = new TextView(context);
         mTipView.setGravity(Gravity.CENTER);
-        addView(mTipView, new LayoutParams(-1, -1));
+        addView(mTipView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         setVisibility(GONE);
     }
 

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import stub.ApiServer;
 
-/** The post detail screen against the stand-in server, one test per job. */
+/** The post detail screen against the stand-in server, one test per action of the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityNoteDetailActivityTest {
 

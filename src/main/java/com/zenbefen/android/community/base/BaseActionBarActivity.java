@@ -56,8 +56,8 @@ public class BaseActionBarActivity extends FragmentActivity implements DDActionB
 	public void setContentView(int layoutResID) {
 		LinearLayout root = new LinearLayout(this);
 		root.setOrientation(LinearLayout.VERTICAL);
-		root.addView(actionBar, new LinearLayout.LayoutParams(-1, actionBar.getBarHeight()));
-		root.addView(getLayoutInflater().inflate(layoutResID, root, false), new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(actionBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, actionBar.getBarHeight()));
+		root.addView(getLayoutInflater().inflate(layoutResID, root, false), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		super.setContentView(root);
 	}
 
@@ -76,7 +76,7 @@ public class BaseActionBarActivity extends FragmentActivity implements DDActionB
 				goBack();
 			}
 		});
-		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -1);
+		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 		lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		actionBar.addView(back, lp);
 	}

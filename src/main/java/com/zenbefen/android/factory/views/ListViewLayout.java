@@ -33,9 +33,9 @@ public class ListViewLayout extends FrameLayout {
 		refreshTime.setTextSize(11);
 		refreshTime.setVisibility(GONE);
 		listView.addFooterView(refreshTime, null, false);
-		addView(listView, new LayoutParams(-1, -1));
+		addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		progressBar = new ProgressBar(context);
-		addView(progressBar, new LayoutParams(-2, -2, Gravity.CENTER));
+		addView(progressBar, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 	}
 
 	/**
