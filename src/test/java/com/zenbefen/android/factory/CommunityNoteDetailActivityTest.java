@@ -169,7 +169,6 @@ public class CommunityNoteDetailActivityTest {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	// 1
 	@Test
 	public void openPostShowsHeaderCachesReplyAndKeepsFiftyRecords() throws Exception {
 		signIn("u3", "t3");
@@ -201,7 +200,7 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals("p1", records.get(49).getPostId());
 	}
 
-	// 1, branches: title flag "0", no address, pictures or video, every liker listed
+	// branches: title flag "0", no address, pictures or video, every liker listed
 	@Test
 	public void postWithoutTitleAddressAndMedia() throws Exception {
 		openLoaded("p2");
@@ -214,7 +213,6 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals("小红", ((TextView) likers.getChildAt(1)).getText().toString());
 	}
 
-	// 2
 	@Test
 	public void commentsPageFromCacheThenServer() throws Exception {
 		openLoaded("p1");
@@ -241,7 +239,6 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals(20, adapter().getCount());
 	}
 
-	// 3
 	@Test
 	public void ownerOnlyToggleReloadsWithFilter() throws Exception {
 		openLoaded("p1");
@@ -269,7 +266,6 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals(7, adapter().getCount());
 	}
 
-	// 4
 	@Test
 	public void likeSignedOutClosesSignedInLikesAndUnlikes() throws Exception {
 		openLoaded("p1");
@@ -295,7 +291,6 @@ public class CommunityNoteDetailActivityTest {
 		waitFor(() -> "12".equals(text(R.id.header_praise_tv)));
 	}
 
-	// 5
 	@Test
 	public void favouriteAddedThenRemoved() throws Exception {
 		openLoaded("p1");
@@ -314,7 +309,6 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals(R.drawable.post_detail_faver_seletor, shadowOf(faver.getDrawable()).getCreatedFromResId());
 	}
 
-	// 6
 	@Test
 	public void shareOpensChooserWithEncodedLink() throws Exception {
 		openLoaded("p1");
@@ -326,7 +320,6 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals("西湖的早晨\n今天早上去西湖拍照。\n" + link, send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	// 7
 	@Test
 	public void tapsStartScreensAndManageShowsToAuthorOrManager() throws Exception {
 		signIn("u3", "t3");
@@ -389,7 +382,6 @@ public class CommunityNoteDetailActivityTest {
 		return "com.zenbefen.android.factory." + sign + "Activity";
 	}
 
-	// 8
 	@Test
 	public void deleteConfirmedClosesScreen() throws Exception {
 		signIn("u1", "t1");
@@ -401,7 +393,6 @@ public class CommunityNoteDetailActivityTest {
 		assertTrue(api("bbs_post_detail", "post_id=p1").contains("ErrorCode"));
 	}
 
-	// 9
 	@Test
 	public void updateBroadcastsDriveTheScreen() throws Exception {
 		openLoaded("p1");
@@ -433,7 +424,6 @@ public class CommunityNoteDetailActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	// 10
 	@Test
 	public void voiceClipsDriveOnePlayer() throws Exception {
 		for (String clip : new String[]{"c2.amr", "c3.amr", "p1.mp3"})
@@ -498,7 +488,6 @@ public class CommunityNoteDetailActivityTest {
 		assertNull("no unprepared player is kept", field(a, "player"));
 	}
 
-	// 11
 	@Test
 	public void noServerShowsFailureThenReloads() throws Exception {
 		ApiServer dead = new ApiServer(0, new File("stubs/data.json"));
@@ -525,7 +514,6 @@ public class CommunityNoteDetailActivityTest {
 		assertEquals("帖子不存在", ShadowToast.getTextOfLatestToast());
 	}
 
-	// 12
 	@Test
 	public void managerDeletesComment() throws Exception {
 		signIn("u3", "t3");
