@@ -397,8 +397,8 @@ public class CommunityNoteDetailActivity extends BaseActionBarActivity implement
 	}
 
 	// Any earlier player is released first, so only one clip plays at a time. The clip is prepared
-	// without blocking the main thread and starts once prepared. A player that fails to take its source is
-	// released and the error is thrown on.
+	// without blocking the main thread and starts once prepared. A player that fails to take its
+	// source is released and the error is thrown on.
 	private void playRecord(String url, final int position) throws Exception {
 			if (!TextUtils.isEmpty(url)){
 				if (player != null) {
